@@ -108,7 +108,7 @@ public class FaceAuthManager {
     /**
      * 完成通用Session认证中的客户端逻辑
      */
-    public void startFaceSessionAuth(Context context, String session, String faceCode, DoOrCommonAuthCallBack callBack) {
+    public void startFaceSessionAuth(Context context, String faceCode, String session, DoOrCommonAuthCallBack callBack) {
         // Null, empty and the "default" placeholder all count as no session; nothing is sent and
         // only a Toast is shown.
         if ("".equals(session) || "default".equals(session) || session == null) {

@@ -1,0 +1,10 @@
+package com.garvotor.eaccount3.callback;
+
+/**
+ * Results of auxiliary auth, which needs a stored JWT.
+ */
+public interface AuxAuthCallBack {
+    void auxAuthSuccess();
+
+    void error(String errorUserType, String errorDesc);
+}

@@ -1,0 +1,10 @@
+package com.garvotor.eaccount3.callback;
+
+/**
+ * Results of sending an SMS code.
+ */
+public interface SendSmsCallBack {
+    void getSmsSuccess(boolean status);
+
+    void error(String errorUserType, String errorDesc);
+}

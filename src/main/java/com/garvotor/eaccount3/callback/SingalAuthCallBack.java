@@ -1,0 +1,10 @@
+package com.garvotor.eaccount3.callback;
+
+/**
+ * Results of single (personal) auth, which goes through commonAuth with the stored JWT.
+ */
+public interface SingalAuthCallBack {
+    void signalAuthSuccess(boolean status);
+
+    void error(String errorUserType, String errorDesc);
+}
