@@ -15,7 +15,7 @@ public class FingerprintHelper {
 
     public final FingerprintManager manager;
 
-    public FingerprintHelper(Activity activity) {
+    private FingerprintHelper(Activity activity) {
         this.activity = activity;
         this.manager = (FingerprintManager) activity.getSystemService(Context.FINGERPRINT_SERVICE);
     }

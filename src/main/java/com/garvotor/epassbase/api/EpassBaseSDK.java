@@ -77,7 +77,7 @@ public class EpassBaseSDK {
         return new String(data, StandardCharsets.UTF_8);
     }
 
-    public static PublicKey parsePublicKey(String publicKey) throws GeneralSecurityException {
+    private static PublicKey parsePublicKey(String publicKey) throws GeneralSecurityException {
         X509EncodedKeySpec spec = new X509EncodedKeySpec(Base64.decode(publicKey, Base64.NO_WRAP));
         return KeyFactory.getInstance("RSA").generatePublic(spec);
     }

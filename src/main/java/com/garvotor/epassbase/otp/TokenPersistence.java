@@ -11,7 +11,7 @@ import java.util.List;
  * Describe: 已保存的 Token，以 Key 的 JSON 数组存于 SDK 的 SharedPreferences，最近保存的在最前。
  */
 public class TokenPersistence {
-    public static final String KEY_TOKENS = "bambooclound_otp_tokens";
+    private static final String KEY_TOKENS = "bambooclound_otp_tokens";
 
     private final Context context;
 
