@@ -36,12 +36,20 @@ public class EpassBaseSDK {
         return instance;
     }
 
-    public <T> T getAPi(Context context, Class<T> service) {
-        Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl((String) SPUtils.get(context, KEY_BASE_URL, "default"))
-                .addConverterFactory(Retrofit2ConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .build();
+    private Retrofit retrofit;
+
+    /**
+     * 同一服务器地址共用一个 Retrofit（及其连接池），地址改变时重建
+     */
+    public synchronized <T> T getAPi(Context context, Class<T> service) {
+        String baseUrl = (String) SPUtils.get(context, KEY_BASE_URL, "default");
+        if (retrofit == null || !retrofit.baseUrl().toString().equals(baseUrl)) {
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .addConverterFactory(Retrofit2ConverterFactory.create())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .build();
+        }
         return retrofit.create(service);
     }
 
