@@ -206,7 +206,7 @@ public class AuthServer {
     }
 
     private String jwt(String userId) throws GeneralSecurityException {
-        Base64.Encoder encoder = Base64.getEncoder().withoutPadding();
+        Base64.Encoder encoder = Base64.getUrlEncoder().withoutPadding();
         String head = encoder.encodeToString("{\"alg\":\"RS256\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8));
         String payload = encoder.encodeToString(new JSONObject().fluentPut("userid", userId)
                 .fluentPut("iat", System.currentTimeMillis() / 1000).toJSONString().getBytes(StandardCharsets.UTF_8));

@@ -164,7 +164,7 @@ public class AuthManager {
         // Decodes only the payload segment; a token with fewer than two dot-separated parts
         // throws.
         String[] split = jwt.split("\\.");
-        return JSON.parseObject(new String(Base64.decode(split[1], Base64.DEFAULT)),JwtDecodeData.class);
+        return JSON.parseObject(new String(Base64.decode(split[1], Base64.URL_SAFE)),JwtDecodeData.class);
     }
 
     //以下方法处理正常返回的结果

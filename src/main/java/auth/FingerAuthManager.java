@@ -112,7 +112,7 @@ public class FingerAuthManager {
 
     public final JwtDecodeData parseJwt(String jwt) {
         String[] split = jwt.split("\\.");
-        JwtDecodeData jwtDecodeData = JSON.parseObject(new String(Base64.decode(split[1], Base64.DEFAULT)),JwtDecodeData.class);
+        JwtDecodeData jwtDecodeData = JSON.parseObject(new String(Base64.decode(split[1], Base64.URL_SAFE)),JwtDecodeData.class);
         return jwtDecodeData;
     }
 
@@ -151,7 +151,7 @@ public class FingerAuthManager {
                 return;
             }
             String[] split = jwt.split("\\.");
-            JwtDecodeData jwtDecodeData = JSON.parseObject(new String(Base64.decode(split[1], Base64.DEFAULT)), JwtDecodeData.class);
+            JwtDecodeData jwtDecodeData = JSON.parseObject(new String(Base64.decode(split[1], Base64.URL_SAFE)), JwtDecodeData.class);
             FingerAuthPara.UserInfoBean userInfoBean = new FingerAuthPara.UserInfoBean(jwtDecodeData.getUserid(), jwtDecodeData.getUserid(), "");
             para = new FingerAuthPara(userInfoBean, "");
         } else {

@@ -60,7 +60,7 @@ public class GestureAuth {
             // A JWT has three dot-separated parts and the second is the payload; a stored value
             // without a dot makes split[1] throw ArrayIndexOutOfBoundsException.
             String[] split = jwt.split("\\.");
-            byte[] decode = Base64.decode(split[1], Base64.DEFAULT);
+            byte[] decode = Base64.decode(split[1], Base64.URL_SAFE);
             JwtDecodeData jwtDecodeData = JSON.parseObject(new String(decode), JwtDecodeData.class);
             // The same user id fills both of the first two UserInfoBean fields; the third is left
             // empty.
@@ -115,7 +115,7 @@ public class GestureAuth {
                 return;
             }
             String[] split = jwt.split("\\.");
-            byte[] decode = Base64.decode(split[1], Base64.DEFAULT);
+            byte[] decode = Base64.decode(split[1], Base64.URL_SAFE);
             JwtDecodeData jwtDecodeData = JSON.parseObject(new String(decode), JwtDecodeData.class);
             GestureAuthPara.UserInfoBean userInfoBean = new GestureAuthPara.UserInfoBean(jwtDecodeData.getUserid(), jwtDecodeData.getUserid(), "");
             gestureAuthPara = new GestureAuthPara(userInfoBean, cipherGesture);
@@ -202,9 +202,10 @@ public class GestureAuth {
      */
 
     public final JwtDecodeData parseJwt(String jwt) {
-        // The payload is decoded as plain Base64; the signature is not checked here.
+        // The payload is decoded as URL-safe Base64, as JWTs encode it; the signature is not
+        // checked here.
         String[] split = jwt.split("\\.");
-        byte[] decode = Base64.decode(split[1], Base64.DEFAULT);
+        byte[] decode = Base64.decode(split[1], Base64.URL_SAFE);
         return JSON.parseObject(new String(decode), JwtDecodeData.class);
     }
 

@@ -36,7 +36,7 @@ public class QrAuth {
         // Requires a dot-separated token; a payload that fails to decode or parse throws instead
         // of reaching callback.error.
         String[] split = qrJwt.split("\\.");
-        byte[] decode = Base64.decode(split[1], Base64.DEFAULT);
+        byte[] decode = Base64.decode(split[1], Base64.URL_SAFE);
         JwtDecodeData jwtDecodeData = JSON.parseObject(new String(decode), JwtDecodeData.class);
         QrAuthPara.UserInfoBean userInfoBean = new QrAuthPara.UserInfoBean(jwtDecodeData.getUserid(), jwtDecodeData.getUserid(), "");
         // 用户信息和二维码内容组成认证参数

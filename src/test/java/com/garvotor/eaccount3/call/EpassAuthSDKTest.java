@@ -170,6 +170,38 @@ public class EpassAuthSDKTest extends AuthTestBase {
     }
 
     @Test
+    public void loginTokenIsReadAsBase64Url() {
+        // the payload of 冯刚's token holds a '_', a character of base64url only
+        ShadowFingerprintManager sensor = Shadow.extract(activity.getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        Result login = new Result();
+        sdk.passwordAuth(activity, "冯刚", "feng-pwd", false, "", login);
+        assertEquals("doAuthSuccess:null,null,pwd", login.await());
+        assertEquals("冯刚", loggedInUser());
+        Result gesture = new Result();
+        sdk.signalGestureAuth(activity, "2-5-8", gesture);
+        assertEquals("signalAuthSuccess:true", gesture.await());
+        Result auxGesture = new Result();
+        sdk.auxGestureAuth(activity, "2-5-8", auxGesture);
+        assertEquals("auxAuthSuccess", auxGesture.await());
+        Result face = new Result();
+        sdk.faceSignalAuth(activity, "face-feng", face);
+        assertEquals("signalAuthSuccess:true", face.await());
+        Result finger = new Result();
+        sdk.frSignalAuth(activity, finger);
+        sensor.authenticationSucceeds();
+        assertEquals("doCommonAuthSuccess:true", finger.await());
+        Result auxFinger = new Result();
+        sdk.auxFrAuth(activity, auxFinger);
+        sensor.authenticationSucceeds();
+        assertEquals("auxAuthSuccess", auxFinger.await());
+        Result qr = new Result();
+        sdk.authQR(activity, "{\"cont\": \"qr-login-8\"}", qr);
+        assertEquals("doAuthSuccess:null,null,qr", qr.await());
+    }
+
+    @Test
     public void encryptedTransportGivesSameResults() {
         SPUtils.put(activity, SPUtils.KEY_ENCRYPT_CONTENT, true);
         login();
