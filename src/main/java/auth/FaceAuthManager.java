@@ -39,9 +39,9 @@ public class FaceAuthManager {
             }
 
             @Override
-            public void doCommonAuthSuccess(boolean isSucess) {
+            public void doCommonAuthSuccess(boolean isSuccess) {
                 if (callBack != null) {
-                    callBack.doCommonAuthSuccess(isSucess);
+                    callBack.doCommonAuthSuccess(isSuccess);
                 }
             }
 
@@ -84,9 +84,9 @@ public class FaceAuthManager {
                 }
 
                 @Override
-                public void doCommonAuthSuccess(boolean isSucess) {
+                public void doCommonAuthSuccess(boolean isSuccess) {
                     if (callBack != null) {
-                        callBack.signalAuthSuccess(isSucess);
+                        callBack.signalAuthSuccess(isSuccess);
                     }
                 }
 
@@ -126,9 +126,9 @@ public class FaceAuthManager {
                 }
 
                 @Override
-                public void doCommonAuthSuccess(boolean isSucess) {
+                public void doCommonAuthSuccess(boolean isSuccess) {
                     if (callBack != null) {
-                        callBack.doCommonAuthSuccess(isSucess);
+                        callBack.doCommonAuthSuccess(isSuccess);
                     }
                 }
 
@@ -171,7 +171,7 @@ public class FaceAuthManager {
                 }
 
                 @Override
-                public void doCommonAuthSuccess(boolean isSucess) {
+                public void doCommonAuthSuccess(boolean isSuccess) {
                     //Not used
                 }
 

@@ -25,7 +25,7 @@ public class FingerAuthForwarder implements DoOrCommonAuthCallBack {
     }
 
     @Override
-    public void doCommonAuthSuccess(boolean isSucess) {
+    public void doCommonAuthSuccess(boolean isSuccess) {
         //Nothing to do
     }
 

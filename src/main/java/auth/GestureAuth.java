@@ -80,17 +80,17 @@ public class GestureAuth {
         // outcomes.
         AuthManager.getInstance().doAuth(context, gestureAuthPara, isJwtLogin, session, "gesture", false, new DoOrCommonAuthCallBack() {
             @Override
-            public void doAuthSuccess(String session, String ip, String code) {
+            public void doAuthSuccess(String session, String authList, String authedList) {
 
             }
 
             @Override
-            public void doCommonAuthSuccess(boolean useJwt) {
-                callback.signalAuthSuccess(useJwt);
+            public void doCommonAuthSuccess(boolean isSuccess) {
+                callback.signalAuthSuccess(isSuccess);
             }
 
             @Override
-            public void needBindDevice(String ip, String code) {
+            public void needBindDevice(String expectAuthType, String session) {
 
             }
 
@@ -129,18 +129,18 @@ public class GestureAuth {
         // Every result is forwarded unchanged, including device-binding and session-based success.
         AuthManager.getInstance().doAuth(context, gestureAuthPara, isJwtLogin, session, "gesture", false, new DoOrCommonAuthCallBack() {
             @Override
-            public void doAuthSuccess(String session, String ip, String code) {
-                callback.doAuthSuccess(session, ip, code);
+            public void doAuthSuccess(String session, String authList, String authedList) {
+                callback.doAuthSuccess(session, authList, authedList);
             }
 
             @Override
-            public void doCommonAuthSuccess(boolean useJwt) {
-                callback.doCommonAuthSuccess(useJwt);
+            public void doCommonAuthSuccess(boolean isSuccess) {
+                callback.doCommonAuthSuccess(isSuccess);
             }
 
             @Override
-            public void needBindDevice(String ip, String code) {
-                callback.needBindDevice(ip, code);
+            public void needBindDevice(String expectAuthType, String session) {
+                callback.needBindDevice(expectAuthType, session);
             }
 
             @Override
@@ -168,19 +168,19 @@ public class GestureAuth {
             // authorisation.
             AuthManager.getInstance().doAuth(context, gestureAuthPara, false, "", "gesture", false, new DoOrCommonAuthCallBack() {
                 @Override
-                public void doAuthSuccess(String session, String ip, String code) {
+                public void doAuthSuccess(String session, String authList, String authedList) {
                     if (callBack != null) {
                         callBack.auxAuthSuccess();
                     }
                 }
 
                 @Override
-                public void doCommonAuthSuccess(boolean useJwt) {
+                public void doCommonAuthSuccess(boolean isSuccess) {
 
                 }
 
                 @Override
-                public void needBindDevice(String ip, String code) {
+                public void needBindDevice(String expectAuthType, String session) {
 
                 }
 

@@ -45,18 +45,18 @@ public class QrAuth {
         // The QR content is passed both inside the parameters and as the session argument.
         AuthManager.getInstance().doAuth(context, qrAuthPara, false, qrContentData.getCont(), "qr", false, new DoOrCommonAuthCallBack() {
             @Override
-            public void doAuthSuccess(String session, String ip, String code) {
-                callback.doAuthSuccess(session, ip, code);
+            public void doAuthSuccess(String session, String authList, String authedList) {
+                callback.doAuthSuccess(session, authList, authedList);
             }
 
             @Override
-            public void doCommonAuthSuccess(boolean useJwt) {
-                callback.doCommonAuthSuccess(useJwt);
+            public void doCommonAuthSuccess(boolean isSuccess) {
+                callback.doCommonAuthSuccess(isSuccess);
             }
 
             @Override
-            public void needBindDevice(String ip, String code) {
-                callback.needBindDevice(ip, code);
+            public void needBindDevice(String expectAuthType, String session) {
+                callback.needBindDevice(expectAuthType, session);
             }
 
             @Override

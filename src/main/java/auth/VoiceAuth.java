@@ -42,9 +42,9 @@ public class VoiceAuth {
             }
 
             @Override
-            public void doCommonAuthSuccess(boolean isSucess) {
+            public void doCommonAuthSuccess(boolean isSuccess) {
                 if (callBack != null) {
-                    callBack.signalAuthSuccess(isSucess);
+                    callBack.signalAuthSuccess(isSuccess);
                 }
             }
 
@@ -91,7 +91,7 @@ public class VoiceAuth {
             }
 
             @Override
-            public void doCommonAuthSuccess(boolean isSucess) {
+            public void doCommonAuthSuccess(boolean isSuccess) {
                 //Not used
             }
 

@@ -6,5 +6,5 @@ package com.garvotor.eaccount3.callback;
 public interface AuxAuthCallBack {
     void auxAuthSuccess();
 
-    void error(String errorUserType, String errorDesc);
+    void error(String code, String msg);
 }

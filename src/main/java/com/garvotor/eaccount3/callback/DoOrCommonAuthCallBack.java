@@ -4,11 +4,11 @@ package com.garvotor.eaccount3.callback;
  * Results of common or bound auth. Exactly which method fires depends on the auth manager.
  */
 public interface DoOrCommonAuthCallBack {
-    void doAuthSuccess(String userName, String json, String avatar);
+    void doAuthSuccess(String session, String authList, String authedList);
 
-    void needBindDevice(String status, String desc);
+    void needBindDevice(String expectAuthType, String session);
 
-    void error(String errorUserType, String errorDesc);
+    void error(String code, String msg);
 
-    void doCommonAuthSuccess(boolean status);
+    void doCommonAuthSuccess(boolean isSuccess);
 }

@@ -4,7 +4,7 @@ package com.garvotor.eaccount3.callback;
  * Results of sending an SMS code.
  */
 public interface SendSmsCallBack {
-    void getSmsSuccess(boolean status);
+    void getSmsSuccess(boolean isSuccess);
 
-    void error(String errorUserType, String errorDesc);
+    void error(String code, String msg);
 }

@@ -4,7 +4,7 @@ package com.garvotor.eaccount3.callback;
  * Results of single (personal) auth, which goes through commonAuth with the stored JWT.
  */
 public interface SingalAuthCallBack {
-    void signalAuthSuccess(boolean status);
+    void signalAuthSuccess(boolean isSuccess);
 
-    void error(String errorUserType, String errorDesc);
+    void error(String code, String msg);
 }
