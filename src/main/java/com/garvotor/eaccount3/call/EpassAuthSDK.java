@@ -50,92 +50,92 @@ public class EpassAuthSDK {
                 .setSupportSP(false).setSupportSubunits(Subunits.MM);//支持副单位
     }
 
-    public void firstFaceAuth(Context context, String username, DoOrCommonAuthCallBack authCallBack) {
-        FaceAuthManager.getInstance().startFaceFirstAuth(context, username, authCallBack);
+    public void firstFaceAuth(Context context, String faceCode, DoOrCommonAuthCallBack authCallBack) {
+        FaceAuthManager.getInstance().startFaceFirstAuth(context, faceCode, authCallBack);
     }
 
-    public void faceSignalAuth(Context context, String username, SingalAuthCallBack authCallBack) {
-        FaceAuthManager.getInstance().startFaceSignalAuth(context, username, authCallBack);
+    public void faceSignalAuth(Context context, String faceCode, SingalAuthCallBack authCallBack) {
+        FaceAuthManager.getInstance().startFaceSignalAuth(context, faceCode, authCallBack);
     }
 
     /**
      * Forwards to the session variant of face auth. The sessionid ties this auth to an existing
      * link.
      */
-    public void facaLinkAuth(Context context, String username, String sessionid, DoOrCommonAuthCallBack authCallBack) {
-        FaceAuthManager.getInstance().startFaceSessionAuth(context, username, sessionid, authCallBack);
+    public void facaLinkAuth(Context context, String faceCode, String sessionid, DoOrCommonAuthCallBack authCallBack) {
+        FaceAuthManager.getInstance().startFaceSessionAuth(context, faceCode, sessionid, authCallBack);
     }
 
-    public void faceAuxAuth(Context context, String username, AuxAuthCallBack auxAuthCallBack) {
-        FaceAuthManager.getInstance().startFaceAuxAuth(context, username, auxAuthCallBack);
+    public void faceAuxAuth(Context context, String faceCode, AuxAuthCallBack auxAuthCallBack) {
+        FaceAuthManager.getInstance().startFaceAuxAuth(context, faceCode, auxAuthCallBack);
     }
 
-    public void auxFrAuth(Context mContext, AuxAuthCallBack auxAuthCallBack) {
-        FingerAuthManager.getInstance().startFingerAuxAuth(mContext, auxAuthCallBack);
+    public void auxFrAuth(Context context, AuxAuthCallBack auxAuthCallBack) {
+        FingerAuthManager.getInstance().startFingerAuxAuth(context, auxAuthCallBack);
     }
 
-    public void frSignalAuth(Context mContext, DoOrCommonAuthCallBack cmmAuthCallBack) {
-        FingerAuthManager.getInstance().startFingerJwtAuth(mContext, cmmAuthCallBack);
+    public void frSignalAuth(Context context, DoOrCommonAuthCallBack cmmAuthCallBack) {
+        FingerAuthManager.getInstance().startFingerJwtAuth(context, cmmAuthCallBack);
     }
 
-    public void frLinkAuth(Context mContext, String session, DoOrCommonAuthCallBack mCmmAuthCallBack) {
-        FingerAuthManager.getInstance().startFingerSessionAuth(mContext, session, mCmmAuthCallBack);
+    public void frLinkAuth(Context context, String session, DoOrCommonAuthCallBack cmmAuthCallBack) {
+        FingerAuthManager.getInstance().startFingerSessionAuth(context, session, cmmAuthCallBack);
     }
 
-    public void signalGestureAuth(Context context, String name, SingalAuthCallBack callBack) {
-        GestureAuth.getInstance().authWithJwt(context, name, callBack);
+    public void signalGestureAuth(Context context, String gesture, SingalAuthCallBack callBack) {
+        GestureAuth.getInstance().authWithJwt(context, gesture, callBack);
     }
 
-    public void linkGestureAuth(Context context, String name, String sessionid, DoOrCommonAuthCallBack callBack) {
-        GestureAuth.getInstance().authWithSession(context, name, sessionid, callBack);
+    public void linkGestureAuth(Context context, String gesture, String sessionid, DoOrCommonAuthCallBack callBack) {
+        GestureAuth.getInstance().authWithSession(context, gesture, sessionid, callBack);
     }
 
-    public void auxGestureAuth(Context context, String name, AuxAuthCallBack auxAuthCallBack) {
-        GestureAuth.getInstance().auxAuth(context, name, auxAuthCallBack);
+    public void auxGestureAuth(Context context, String gesture, AuxAuthCallBack auxAuthCallBack) {
+        GestureAuth.getInstance().auxAuth(context, gesture, auxAuthCallBack);
     }
 
     /**
-     * isEncypt and phonenumber are passed through as given. This method does not validate them.
+     * isJwtLogin and session are passed through as given. This method does not validate them.
      */
-    public void passwordAuth(Context mContext, String name, String password, boolean isEncypt, String phonenumber, DoOrCommonAuthCallBack cmmAuthCallBack) {
-        PasswordAuth.getInstance().authWithPassword(mContext, name, password, isEncypt, phonenumber, cmmAuthCallBack);
+    public void passwordAuth(Context context, String name, String password, boolean isJwtLogin, String session, DoOrCommonAuthCallBack cmmAuthCallBack) {
+        PasswordAuth.getInstance().authWithPassword(context, name, password, isJwtLogin, session, cmmAuthCallBack);
     }
 
-    public void authQR(Context mContext, String name, DoOrCommonAuthCallBack cmmAuthCallBack) {
-        QrAuth.getInstance().authWithQr(mContext, name, cmmAuthCallBack);
+    public void authQR(Context context, String qrContent, DoOrCommonAuthCallBack cmmAuthCallBack) {
+        QrAuth.getInstance().authWithQr(context, qrContent, cmmAuthCallBack);
     }
 
-    public void pwdIntoAuthForBind(Context mContext, String name, String smccode, String isd, String iso, DoOrCommonAuthCallBack cmmAuthCallBack) {
-        // Passes false as the fourth argument to authWithSmsCode. Callers cannot change it.
-        SmsAuth.getInstance().authWithSmsCode(mContext, name, smccode, false, isd, iso, cmmAuthCallBack);
+    public void pwdIntoAuthForBind(Context context, String name, String smsCode, String session, String countryCode, DoOrCommonAuthCallBack cmmAuthCallBack) {
+        // Passes false as isJwtLogin to authWithSmsCode. Callers cannot change it.
+        SmsAuth.getInstance().authWithSmsCode(context, name, smsCode, false, session, countryCode, cmmAuthCallBack);
     }
 
-    public void smsIntoAuthForsBind(Context mContext, String phoneNum, String smscode, DoOrCommonAuthCallBack cmmAuthCallBack) {
-        SmsAuth.getInstance().authWithSmsPhone(mContext, phoneNum, smscode, cmmAuthCallBack);
+    public void smsIntoAuthForsBind(Context context, String session, String countryCode, DoOrCommonAuthCallBack cmmAuthCallBack) {
+        SmsAuth.getInstance().authWithSmsPhone(context, session, countryCode, cmmAuthCallBack);
     }
 
-    public void smsAuth(Context mContext, String name, String smscode, boolean isEncypt, String phonenum, DoOrCommonAuthCallBack cmmAuthCallBack) {
-        SmsAuth.getInstance().authWithSmsFlag(mContext, name, smscode, isEncypt, phonenum, cmmAuthCallBack);
+    public void smsAuth(Context context, String name, String smsCode, boolean isJwtLogin, String session, DoOrCommonAuthCallBack cmmAuthCallBack) {
+        SmsAuth.getInstance().authWithSmsFlag(context, name, smsCode, isJwtLogin, session, cmmAuthCallBack);
     }
 
-    public void sendSms(Context mContext, String phoneNum, String phoneIso, SendSmsCallBack callBack) {
-        SmsAuth.getInstance().sendSms(mContext, phoneNum, phoneIso, callBack);
+    public void sendSms(Context context, String phoneNum, String phoneIso, SendSmsCallBack callBack) {
+        SmsAuth.getInstance().sendSms(context, phoneNum, phoneIso, callBack);
     }
 
-    public void voiceAuth(Context mContext, String name, String voicecode, DoOrCommonAuthCallBack cmmAuthCallBack) {
-        VoiceAuth.getInstance().authWithVoice(mContext, name, voicecode, cmmAuthCallBack);
+    public void voiceAuth(Context context, String name, String voiceCode, DoOrCommonAuthCallBack cmmAuthCallBack) {
+        VoiceAuth.getInstance().authWithVoice(context, name, voiceCode, cmmAuthCallBack);
     }
 
-    public void voiceSignalAuth(Context mContext, String name, String voicecode, SingalAuthCallBack callBack) {
-        VoiceAuth.getInstance().authWithVoiceSignal(mContext, name, voicecode, callBack);
+    public void voiceSignalAuth(Context context, String name, String voiceCode, SingalAuthCallBack callBack) {
+        VoiceAuth.getInstance().authWithVoiceSignal(context, name, voiceCode, callBack);
     }
 
-    public void voiceLinkAuth(Context mContext, String name, String voiccecode, String session, DoOrCommonAuthCallBack cmmAuthCallBack) {
-        VoiceAuth.getInstance().authWithVoiceLink(mContext, name, voiccecode, session, cmmAuthCallBack);
+    public void voiceLinkAuth(Context context, String name, String voiceCode, String session, DoOrCommonAuthCallBack cmmAuthCallBack) {
+        VoiceAuth.getInstance().authWithVoiceLink(context, name, voiceCode, session, cmmAuthCallBack);
     }
 
-    public void voiceAuxAuth(Context mContext, String name, String voiccecode, AuxAuthCallBack auxAuthCallBack) {
-        VoiceAuth.getInstance().authWithVoiceAux(mContext, name, voiccecode, auxAuthCallBack);
+    public void voiceAuxAuth(Context context, String name, String voiceCode, AuxAuthCallBack auxAuthCallBack) {
+        VoiceAuth.getInstance().authWithVoiceAux(context, name, voiceCode, auxAuthCallBack);
     }
 
 
