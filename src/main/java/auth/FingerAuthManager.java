@@ -112,8 +112,7 @@ public class FingerAuthManager {
 
     public final JwtDecodeData parseJwt(String jwt) {
         String[] split = jwt.split("\\.");
-        JwtDecodeData jwtDecodeData = JSON.parseObject(new String(Base64.decode(split[1], Base64.URL_SAFE)),JwtDecodeData.class);
-        return jwtDecodeData;
+        return JSON.parseObject(new String(Base64.decode(split[1], Base64.URL_SAFE)),JwtDecodeData.class);
     }
 
     /**

@@ -27,9 +27,8 @@ public class QrAuth {
      */
     public void authWithQr(Context context, String imgStr, DoOrCommonAuthCallBack callback) {
         String qrJwt = (String) SPUtils.get(context, "bambooclound_jwt", "default");
-        // qrJwt cannot be null inside this branch, so the second test never changes the result; a
-        // missing JWT returns after the toast without calling the callback.
-        if ("default".equals(qrJwt) && qrJwt != null) {
+        // A missing JWT returns after the toast without calling the callback.
+        if ("default".equals(qrJwt)) {
             Toast.makeText(context, "请登录后，再进行二维码扫描", Toast.LENGTH_SHORT).show();
             return;
         }

@@ -64,7 +64,7 @@ public class SmsAuth {
         // request and its response handling must change together.
         boolean contentEncryptFlag = SPUtils.isEncrytContent(context);
         SendSmsData sendSmsData = new SendSmsData(cipherPhone, countryCode);
-        AuthApi mApi = (AuthApi) EpassBaseSDK.Builder().getAPi(context, AuthApi.class);
+        AuthApi mApi = EpassBaseSDK.Builder().getAPi(context, AuthApi.class);
         Observable mObservable;
         Observer mObserver;
         if (contentEncryptFlag) {

@@ -178,9 +178,6 @@ public class EpassAuthSDK {
      * Returns null until getOtpCode has produced codes at least once.
      */
     public TokenCode getTokenCode() {
-        if (mCodes != null) {
-            return mCodes;
-        }
-        return null;
+        return mCodes;
     }
 }
