@@ -11,10 +11,10 @@ public class ViewAnimUtils {
      * 播放按钮压缩变形动画
      * @param view
      */
-    public static void animateScale(final View view, boolean position) {
+    public static void animateScale(final View view, boolean shrink) {
         // True shrinks the view to 90% and false restores it; both axes animate together over 300
         // ms.
-        if (position) {
+        if (shrink) {
             // 缩小至90%
             ObjectAnimator.ofFloat(view, "scaleX", 1.0f, 0.9f).setDuration(300).start();
             // Each call starts from a fixed value, so a restore while shrinking jumps to 0.9

@@ -142,8 +142,8 @@ public class EpassAuthSDK {
     /**
      * 卡片的缩放动画
      */
-    public void setCardScaleAnimation(View view, boolean anim) {
-        ViewAnimUtils.animateScale(view, anim);
+    public void setCardScaleAnimation(View view, boolean shrink) {
+        ViewAnimUtils.animateScale(view, shrink);
     }
 
     public TokenCode mCodes;
